@@ -149,7 +149,7 @@ public class SeqSpec {
    * 2 characters counts as unset unless pause_p is set.
    */
   public boolean readyP(Messenger msg, boolean verboseP) {
-    if (!pause_p && destination.length() < 2) {
+    if (!pause_p && (destination == null || destination.length() < 2)) {
       if (verboseP) { 
         msg.message("Need to specify destination pathname.", false);
       }
@@ -366,7 +366,7 @@ public class SeqSpec {
       }
     }
     frameNumber_ = frameNumber;
-    values.assign_from(startSpec_);
+    values.assignFrom(startSpec_);
     if (choice == ZOOM) {
       if (endSpec_ != null) {
         return advanceTheZoom(values, jQCentral);
