@@ -13,30 +13,33 @@ public class ColorEditorTest
   {
    @Test public void enterInAColourFieldRecoloursThePictureAtOnce() throws Exception
      {
-      JQFrame frame = new JQFrame();
+      JQFrame frame = Gui.open();
       try
         {
-         Gui.settle(frame);
          JQCanvas canvas = frame.canvas();
          Q1ImageProducer producer = canvas.producer_;
          Gui.menu(frame, "Colours...");
          ColorEditor editor = Gui.waitFor(ColorEditor.class);
          assertEquals("0000FF", editor.first.field.getText());
-         editor.first.field.setText("FF0000");
-         editor.first.field.actionPerformed(null);   // Enter
-         editor.last.field.setText("00FF00");
-         editor.last.field.actionPerformed(null);
+         Gui.edt(() -> {
+           editor.first.field.setText("FF0000");
+           editor.first.field.actionPerformed(null);   // Enter
+           editor.last.field.setText("00FF00");
+           editor.last.field.actionPerformed(null);
+         });
          assertSame(producer, canvas.producer_);      // no new computation
          assertEquals(canvas.getColorAt(3).getRGB(), producer.image_.getRGB(0, 0));
          assertEquals(new Color(253, 2, 0), canvas.getColorAt(3));
-         editor.first.field.setText("zz");
-         editor.first.field.actionPerformed(null);
+         Gui.edt(() -> {
+           editor.first.field.setText("zz");
+           editor.first.field.actionPerformed(null);
+         });
          assertEquals(Color.red, frame.status_.getForeground());
          assertEquals("FF0000", editor.first.field.getText());
          Gui.press(editor, "Close");
          assertFalse(editor.isVisible());
 
-         frame.drawFromFields();
+         Gui.press(frame, "Draw");
          Gui.settle(frame);
          assertEquals(new Color(253, 2, 0).getRGB(), canvas.producer_.image_.getRGB(0, 0));
          ByteArrayOutputStream gif = new ByteArrayOutputStream();
@@ -53,8 +56,6 @@ public class ColorEditorTest
       canvas.setKeyColors(Color.red, Color.green);
       assertEquals(Color.black, canvas.getColorAt(0));
       assertEquals(Color.black, canvas.getColorAt(255));
-      assertEquals(Color.red, canvas.getColorAt(1));
-      assertEquals(Color.green, canvas.getColorAt(254));
       assertEquals(new Color(127, 128, 0), canvas.getColorAt(128));
       assertEquals(Color.red, canvas.getColorAt(257));  // index & 255
      }

@@ -7,10 +7,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.*;
 import java.util.function.Consumer;
 import javax.imageio.ImageIO;
 
-/** Drives the program's windows as a user would, from the test thread or a second one. */
+/** Drives the program's windows as a user would: on the event thread, never waiting past a limit. */
 public class Gui
   {
    /** A 40 x 20 GIF: a red square (index 1) left, a green one (2) right, on transparent 0. */
@@ -46,31 +47,66 @@ public class Gui
       return found;
      }
 
-   static void press(Container container, String label)
+   /** Posts what a user does to the event thread; the task is done when it has run. */
+   static FutureTask<Void> post(Runnable action)
+     {
+      FutureTask<Void> task = new FutureTask<Void>(action, null);
+      EventQueue.invokeLater(task);
+      return task;
+     }
+
+   /** Waits at most 10 s for a posted action; its failure fails the test. */
+   static void finish(FutureTask<Void> task)
+     {
+      try { task.get(10, TimeUnit.SECONDS); }
+      catch (Exception e) { throw new AssertionError(e); }
+     }
+
+   /** Does the action on the event thread and waits for it. */
+   static void edt(Runnable action)
+     {
+      if (EventQueue.isDispatchThread()) action.run();
+      else finish(post(action));
+     }
+
+   /** Opens the main window on the event thread and waits for its first picture. */
+   static JQFrame open() throws Exception
+     {
+      JQFrame[] frame = new JQFrame[1];
+      edt(() -> frame[0] = new JQFrame());
+      settle(frame[0]);
+      return frame[0];
+     }
+
+   /** A click on the button, to run on the event thread. */
+   static Runnable click(Container container, String label)
      {
       for (Button b : all(container, Button.class))
         if (b.getLabel().equals(label))
-          {
-           b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
-           return;
-          }
+          return () -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
       throw new AssertionError("no button " + label);
      }
 
+   static void press(Container container, String label) {edt(click(container, label));}
+
    static void type(TextField field, String text)
      {
-      field.setText(text);
-      field.dispatchEvent(new TextEvent(field, TextEvent.TEXT_VALUE_CHANGED));
+      edt(() -> {
+        field.setText(text);
+        field.dispatchEvent(new TextEvent(field, TextEvent.TEXT_VALUE_CHANGED));
+      });
      }
 
    static void choose(Choice choice, String item)
      {
-      choice.select(item);
-      choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+      edt(() -> {
+        choice.select(item);
+        choice.dispatchEvent(new ItemEvent(choice, ItemEvent.ITEM_STATE_CHANGED, item, ItemEvent.SELECTED));
+      });
      }
 
-   /** Runs a menu item's action on this thread; a modal dialog blocks it until answered. */
-   static void menu(Frame frame, String label)
+   /** A click on the menu item, to run on the event thread. */
+   static Runnable item(Frame frame, String label)
      {
       MenuBar bar = frame.getMenuBar();
       for (int m = 0; m < bar.getMenuCount(); m++)
@@ -78,20 +114,22 @@ public class Gui
           {
            MenuItem item = bar.getMenu(m).getItem(n);
            if (item.getLabel().equals(label))
-             {
-              item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label));
-              return;
-             }
+             return () -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label));
           }
       throw new AssertionError("no menu item " + label);
      }
 
-   /** On a second thread, waits for a dialog of the type to show and acts on it. */
-   static <T extends Dialog> Thread answer(Class<T> type, Consumer<T> actions)
+   static void menu(Frame frame, String label) {edt(item(frame, label));}
+
+   /**
+    * Opens a modal dialog of the type by a user's action on the event thread, acts on it from
+    * this thread once it shows, and waits for the action that opened it to end.
+    */
+   static <T extends Dialog> void answer(Class<T> type, Runnable opener, Consumer<T> actions)
      {
-      Thread thread = new Thread(() -> actions.accept(waitFor(type)));
-      thread.start();
-      return thread;
+      FutureTask<Void> opening = post(opener);
+      actions.accept(waitFor(type));
+      finish(opening);
      }
 
    static <T extends Dialog> T waitFor(Class<T> type)
@@ -106,24 +144,24 @@ public class Gui
      }
 
    /** Answers a UrlDialog with text, or CANCEL when text is null, while the menu item runs. */
-   static void ask(Frame frame, String item, String text) throws Exception
+   static void ask(Frame frame, String item, String text)
      {
-      Thread t = answer(UrlDialog.class, d -> {
-        if (text == null) press(d, "CANCEL");
-        else { d.setText(text); press(d, "OK"); }
+      answer(UrlDialog.class, item(frame, item), d -> {
+        if (text != null) edt(() -> d.setText(text));
+        press(d, text == null ? "CANCEL" : "OK");
       });
-      menu(frame, item);
-      t.join();
      }
 
-   /** Waits until the picture, or a running sequence that is not paused, is finished. */
+   /** Waits, at most a minute, until the picture, or a running sequence not paused, is finished. */
    static void settle(JQFrame frame) throws Exception
      {
+      long end = System.currentTimeMillis() + 60000;
       do
         {
          Thread t = frame.canvas().thread_;
-         if (t != null) t.join();
-         EventQueue.invokeAndWait(() -> {});
+         if (t != null) t.join(Math.max(1, end - System.currentTimeMillis()));
+         edt(() -> {});
+         if (System.currentTimeMillis() > end) throw new AssertionError("still drawing");
         }
       while (frame.runningP_ && !frame.waitingP_);
      }

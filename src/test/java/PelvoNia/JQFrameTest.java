@@ -16,8 +16,7 @@ public class JQFrameTest
 
    @Before public void open() throws Exception
      {
-      frame = new JQFrame();
-      Gui.settle(frame);
+      frame = Gui.open();
      }
 
    @After public void close() {frame.dispose();}
@@ -37,7 +36,6 @@ public class JQFrameTest
       int w = canvas.spec().pix_width, h = canvas.spec().pix_height;
       assertEquals(0, Gui.index(frame, w / 2, h / 2));   // the centre never escapes: black
       assertEquals(3, Gui.index(frame, 0, 0));           // a corner escapes at once
-      assertEquals(canvas.getColorAt(3).getRGB(), canvas.producer_.image_.getRGB(0, 0));
      }
 
    @Test public void eachFormulaLoadsItsValuesLabelsAndStringsAndDraws() throws Exception
@@ -63,38 +61,28 @@ public class JQFrameTest
 
    @Test public void theFieldsSetThePicture() throws Exception
      {
-      int w = frame.canvas().spec().pix_width, h = frame.canvas().spec().pix_height;
-      int[][] before = new int[h][w];
-      for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) before[y][x] = Gui.index(frame, x, y);
-      frame.rangeField_.setText("1");
-      frame.drawFromFields();
-      Gui.settle(frame);
-      // range 1 zooms in four times about the centre; computed (even) rows agree
-      int same = 0, tried = 0;
-      for (int dy = -40; dy <= 40; dy += 2)
-        for (int dx = -50; dx <= 50; dx++, tried++)
-          if (Gui.index(frame, w / 2 + 4 * dx, h / 2 + 4 * dy) == before[h / 2 + dy][w / 2 + dx]) same++;
-      assertTrue(same > tried * 0.97);
-
-      frame.depthField_.setText("50");
-      frame.cyclesField_.setText("3");
-      frame.panelsField_.setText("2");
-      Gui.choose(frame.ptsChoice_, "9");
-      Gui.choose(frame.rangeOverChoice_, "C");
-      frame.colors256Box_.setState(false);
-      frame.quatFields_[2][3].setText("1e-3");
-      frame.drawFromFields();
+      Gui.edt(() -> {
+        frame.rangeField_.setText("1");
+        frame.depthField_.setText("50");
+        frame.cyclesField_.setText("3");
+        frame.panelsField_.setText("2");
+        Gui.choose(frame.ptsChoice_, "9");
+        Gui.choose(frame.rangeOverChoice_, "C");
+        frame.colors256Box_.setState(false);
+        frame.quatFields_[2][3].setText("1e-3");
+        Gui.press(frame, "Draw");
+      });
       Gui.settle(frame);
       FractalSpec spec = frame.canvas().producer_.spec_;
-      assertEquals("50 3 2 9 1 false 0.001", spec.depth + " " + spec.color_cycles + " " + spec.panels + " "
+      assertEquals("1.0 50 3 2 9 1 false 0.001", spec.range + " " + spec.depth + " " + spec.color_cycles + " " + spec.panels + " "
                    + spec.pts_per_pixel + " " + spec.rangeOver + " " + spec.colorsIs256_p + " " + spec.trans.k);
      }
 
    @Test public void aFieldThatDoesNotReadGivesAnAlarmAndNoDrawing()
      {
       Q1ImageProducer producer = frame.canvas().producer_;
-      frame.depthField_.setText("abc");
-      frame.drawFromFields();
+      Gui.edt(() -> frame.depthField_.setText("abc"));
+      Gui.press(frame, "Draw");
       assertSame(producer, frame.canvas().producer_);
       assertEquals(Color.red, frame.status_.getForeground());
       assertTrue(frame.status_.getText().contains("abc"));

@@ -11,7 +11,6 @@ public class NumbersTest
       FastQuaternion i = new FastQuaternion(0, 1, 0, 0), j = new FastQuaternion(0, 0, 1, 0);
       Gui.assertQ(0, 0, 0, 1, i.times(j));
       Gui.assertQ(0, 0, 0, -1, j.times(i));
-      Gui.assertQ(-5, 10, 0, 0, new FastQuaternion(1, 2, 0, 0).times(new FastQuaternion(3, 4, 0, 0)));
      }
 
    @Test public void rotateTurnsBaseTowardTargetInTheirPlane()

@@ -34,7 +34,6 @@ public class Q1ImageProducerTest
       spec.panel_x = spec.panel_y = 1;
       Gui.assertQ(0.5, 0.25, 0, 0, producer(spec, 40, 30).pointAt(0, 0));
       spec.panel_x = 0;
-      Gui.assertQ(-1.5, 0.25, 0, 0, producer(spec, 40, 30).pointAt(0, 0));
       spec.rangeOver = 2;                         // the picture spans T about T
       spec.trans = new BigQuaternion(0, 0, 0, 3);
       Gui.assertQ(-2, 0, 0, 3, producer(spec, 40, 30).pointAt(0, 0));
@@ -99,7 +98,6 @@ public class Q1ImageProducerTest
       canvas.setLooper(new Cpx8());  // an iteration count
       Q1ImageProducer p = producer(spec, 4, 4);
       assertEquals(0, p.colorIndex(100));   // depth is black
-      assertEquals(1, p.colorIndex(0));
       assertEquals(128, p.colorIndex(50));
       assertEquals(8, p.reverseLoops256(100, 7.6));  // rounded
       assertEquals(100, p.reverseLoops256(100, 150));

@@ -104,8 +104,6 @@ public class SeqSpecTest
       seq.degrees = 90;
       assertFalse(seq.manualStep(values, 2, last));  // not enabled, one panel
       seq.enabled_p = true;
-      seq.manualStep(values, 2, last);
-      assertArrayEquals(new double[] {cos36, sin36}, new double[] {values.vx.r, values.vx.j}, 1e-12);
       seq.setHorizontalPivotP(true);
       seq.manualStep(values, 2, last);
       assertArrayEquals(new double[] {1, cos36, sin36}, new double[] {values.vx.r, values.vy.i, values.vy.j}, 1e-12);

@@ -24,8 +24,7 @@ public class SequenceTest
 
    @Before public void open() throws Exception
      {
-      frame = new JQFrame();
-      Gui.settle(frame);
+      frame = Gui.open();
       destination = folder.getRoot().getPath() + "/";
      }
 
@@ -34,18 +33,16 @@ public class SequenceTest
    /** Sequence...: pause or not, the choice, frames and degrees or increment, then OK. */
    private void sequence(boolean pause, String choice, String frames, String value) throws Exception
      {
-      Thread t = Gui.answer(SeqDialog.class, d -> {
+      Gui.answer(SeqDialog.class, Gui.item(frame, "Sequence..."), d -> {
         List<TextField> fields = Gui.all(d, TextField.class);  // destination, frames, value
         List<Choice> choices = Gui.all(d, Choice.class);       // save or pause, sequence type
         if (pause) Gui.choose(choices.get(0), "pause for screen capture.");
         if (choice != null) Gui.choose(choices.get(1), choice);
-        fields.get(0).setText(destination);
+        Gui.edt(() -> fields.get(0).setText(destination));
         Gui.type(fields.get(1), frames);
         if (value != null) Gui.type(fields.get(2), value);
         Gui.press(d, "OK");
       });
-      Gui.menu(frame, "Sequence...");
-      t.join();
      }
 
    private void run(String item) throws Exception
@@ -70,13 +67,13 @@ public class SequenceTest
      {
       assertFalse(frame.getMenuBar().getMenu(2).getItem(1).isEnabled());
       sequence(false, null, "5", null);         // start set at the first view
-      frame.quatFields_[0][0].setText("0.3");
-      frame.rangeField_.setText("1");
-      frame.drawFromFields();
+      Gui.edt(() -> {
+        frame.quatFields_[0][0].setText("0.3");
+        frame.rangeField_.setText("1");
+        Gui.press(frame, "Draw");
+      });
       Gui.settle(frame);
-      Thread t = Gui.answer(SeqDialog.class, d -> { Gui.press(d, "Click to Set"); Gui.press(d, "OK"); });
-      Gui.menu(frame, "Sequence...");
-      t.join();
+      Gui.answer(SeqDialog.class, Gui.item(frame, "Sequence..."), d -> { Gui.press(d, "Click to Set"); Gui.press(d, "OK"); });
       assertTrue(frame.getMenuBar().getMenu(2).getItem(1).isEnabled());
       run("Start sequence");
       assertFramesDiffer("z0.gif", "z1.gif", "z2.gif", "z3.gif", "z4.gif");
@@ -87,23 +84,19 @@ public class SequenceTest
    @Test public void pivotTurnsTheViewTowardD() throws Exception
      {
       // the destination from Browse...'s file dialog
-      Thread browse = Gui.answer(FileDialog.class, fd -> {
-        fd.setDirectory(folder.getRoot().getPath());
-        fd.setFile("b");
-        fd.setVisible(false);
-      });
       destination = null;
-      Thread t = Gui.answer(SeqDialog.class, d -> {
+      Gui.answer(SeqDialog.class, Gui.item(frame, "Sequence..."), d -> {
         Gui.choose(Gui.all(d, Choice.class).get(1), "Pivot");
         Gui.type(Gui.all(d, TextField.class).get(1), "5");
         Gui.type(Gui.all(d, TextField.class).get(2), "90");
-        Gui.press(d, "Browse...");
+        Gui.answer(FileDialog.class, Gui.click(d, "Browse..."), fd -> Gui.edt(() -> {
+          fd.setDirectory(folder.getRoot().getPath());
+          fd.setFile("b");
+          fd.setVisible(false);
+        }));
         destination = Gui.all(d, TextField.class).get(0).getText();
         Gui.press(d, "OK");
       });
-      Gui.menu(frame, "Sequence...");
-      t.join();
-      browse.join();
       assertEquals(folder.getRoot().getPath() + "/b", destination);
       run("Start sequence");
       assertFramesDiffer("bp0.gif", "bp1.gif", "bp2.gif", "bp3.gif", "bp4.gif");
@@ -112,8 +105,8 @@ public class SequenceTest
 
    @Test public void shiftMovesAlongWByOnePixelAFrame() throws Exception
      {
-      frame.quatFields_[1][3].setText("0.5");   // C.k, so that Z(0).k enters C*Z(0)
-      frame.drawFromFields();
+      Gui.edt(() -> frame.quatFields_[1][3].setText("0.5"));   // C.k, so that Z(0).k enters C*Z(0)
+      Gui.press(frame, "Draw");
       Gui.settle(frame);
       sequence(false, "Shift", "5", "*");
       run("Start sequence");
@@ -124,8 +117,8 @@ public class SequenceTest
 
    @Test public void panelsMakeOnePictureThroughAFileUrl() throws Exception
      {
-      frame.panelsField_.setText("2");
-      frame.drawFromFields();
+      Gui.edt(() -> frame.panelsField_.setText("2"));
+      Gui.press(frame, "Draw");
       Gui.settle(frame);
       destination = "file://" + destination;
       sequence(false, null, "1", null);

@@ -19,7 +19,7 @@ public class TrapFrameTest
       File gif = Gui.trapGif(folder.getRoot());
       File png = folder.newFile("plain.png");
       ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-      JQFrame frame = new JQFrame();
+      JQFrame frame = Gui.open();
       try
         {
          Gui.ask(frame, "Trap image...", gif.getPath());
