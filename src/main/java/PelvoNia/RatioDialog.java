@@ -24,10 +24,9 @@ public class RatioDialog extends Dialog {
     private Dimension answer_;
 
     /**
-     * Static, so it holds the value loaded by whichever instance ran loadValues last; getDimension
-     * returns it on cancel.
+     * The value this dialog was opened with; getDimension returns it on cancel.
      */
-    private static Dimension oldValue_ = new Dimension (1,1);
+    private Dimension oldValue_ = new Dimension (1,1);
     
     private Button offButton_;
 

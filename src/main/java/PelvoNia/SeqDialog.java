@@ -275,10 +275,12 @@ public class SeqDialog extends Dialog
    private void setDisplay ()
    {
         pathnameText_.setText (spec_.destination);
+        savePauseButton_.select (spec_.pause_p ? pauseSeqString_ : saveImageString_);
         framesText_.setText (String.valueOf(spec_.frames));
         // Zoom: the label is red until an end spec exists, green once it does.
         if (spec_.choice == 0)
         {
+            choicesMenuButton_.select (zoomString_);
             if (spec_.endSpec() == null)
             {
                 degreesIncLabel_.setForeground (Color.red);
@@ -302,6 +304,7 @@ public class SeqDialog extends Dialog
         }
         else if (spec_.choice == 1)
         {
+            choicesMenuButton_.select (pivotString_);
             String stringValue = String.valueOf(spec_.degrees);
             // Capped at 12 characters; floatStringTrim can return null.
             degreesIncText_.setText (floatStringTrim (stringValue, 12));
@@ -315,6 +318,7 @@ public class SeqDialog extends Dialog
         }
         else if (spec_.choice == 2)
         {
+            choicesMenuButton_.select (shiftString_);
             //compute shift if 0.
             if (spec_.shift == 0.0)
             {

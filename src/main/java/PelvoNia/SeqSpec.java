@@ -306,7 +306,7 @@ public class SeqSpec {
         return false;
       }
   
-      if (choice == ZOOM && endSpec_ != null) {
+      if (choice == ZOOM) {
         if (endSpec_ != null) {
           if (debug) {
             System.out.println("SeqSpec.advance exit 4");
@@ -361,7 +361,7 @@ public class SeqSpec {
    */
   public boolean manualStep(FractalSpec values, int frameNumber, Messenger jQCentral) {
     if (startSpec_ == null || startSpec_.panels <= 1) {
-      if (!enabled_p) {
+      if (!enabled_p || startSpec_ == null) {
         return false;
       }
     }

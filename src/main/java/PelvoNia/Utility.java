@@ -31,6 +31,6 @@ class Utility
 	    return "0.0";
 	   }
 	  // For example, "1.5e3" gives 1.5 moved 3 places, "1500", and "2E-2" gives "0.02".
-	  return mantissa.movePointRight(exponent).toString();
+	  return mantissa.movePointRight(exponent).toPlainString();
     }
   }

@@ -62,10 +62,10 @@ public class RatioDialogTest
       assertEquals(1500, whole.intValue());
       whole.setText("2.50");
       assertFalse(whole.valueOk_p());
-      LabeledTextField two = new LabeledTextField("x", 2, 1);
-      two.setText("1.0E-2");
-      assertEquals("0.010", two.getText());
+      LabeledTextField two = new LabeledTextField("x", 9, 1);
+      two.setText("1.0E-8");
+      assertEquals("0.000000010", two.getText());
       assertTrue(two.valueOk_p());
-      assertEquals(0.01, two.doubleValue(), 0);
+      assertEquals(1e-8, two.doubleValue(), 0);
      }
   }

@@ -63,10 +63,11 @@ public class Cpx2TrapGIF extends JQLooper
       // A size of 0 gives the trap a range of 1.
       boolean oKay = trap.setRange(Q3.k == 0.0 ? 1.0 : Q3.k );
       if (!oKay) return (int) Q1.k;
-      // The trap is tried only inside a box around (Rmid, Imid). Size 0.18 gives a real half-width
-      // of about 0.128, and the imaginary half-width is scaled by the image's height/width.
-      double realHalfRange = Q3.k / 1.41;
-      double imagHalfRange =  Q3.k *trap.height()/(trap.width()*1.41);
+      // The trap is tried only inside a box around (Rmid, Imid), sized from the trap's range. Size
+      // 0.18 gives a real half-width of about 0.128, and the imaginary half-width is scaled by the
+      // image's height/width.
+      double realHalfRange = trap.width() / 1.41;
+      double imagHalfRange =  trap.height()/1.41;
       // C*Z(0)+T uses only the real and i parts, so Rmid, Imid and ret do not enter the iteration.
       double add_r = Q1.r * Q2.r - Q1.i * Q2.i + Q3.r;
       double add_i = Q1.r * Q2.i + Q1.i * Q2.r + Q3.i;

@@ -53,8 +53,8 @@ public class FormulasTest
       // no image loaded: ret
       assertEquals(7, new Cpx2TrapGIF().trapLoop(ret7, q(1, 0, 0.395, 0), q(0.3, 0, 0, 0.4), 100, trap));
       trap.load(Gui.trapGif(folder.getRoot()).toURI().toURL());
-      // z1 = 0.3 falls 0.095 left of the image centre (Rmid 0.395): the red square
-      assertEquals(1, new Cpx2TrapGIF().trapLoop(ret7, q(1, 0, 0.395, 0), q(0.3, 0, 0, 0.4), 100, trap));
+      // z1 = 0.3 falls 0.095 left of the image centre (Rmid 0.395): the red square; size 0 is 1
+      assertEquals(1, new Cpx2TrapGIF().trapLoop(ret7, q(1, 0, 0.395, 0), q(0.3, 0, 0, 0), 100, trap));
       assertEquals(1, new Cpx3TrapGIF().trapLoop(ret7, q(1, 0, 0.395, 0), q(0.3, 0, 0, 0.4), 100, trap));
       assertEquals(7, new Cpx2TrapGIF().trapLoop(q(3, 0, 0, 7), q(1, 0, 0.395, 0), q(0, 0, 0, 0.4), 100, trap));
       assertEquals(7, new Cpx3TrapGIF().trapLoop(q(3, 0, 0, 7), q(1, 0, 0.395, 0), q(0, 0, 0, 0.4), 100, trap));
