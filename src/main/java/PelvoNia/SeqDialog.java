@@ -240,12 +240,12 @@ public class SeqDialog extends Dialog
        spec_.setStartSpec (frame_.canvas().spec());
        spec_.setEndSpec (null);
 
-       if (spec_.choice == 1)
+       if (spec_.choice == SeqSpec.PIVOT)
         {
             degreesIncLabel_.setForeground (Color.black);
             spec_.startSpec().vz = jQCentral_.parmsDAxis();
         }
-       else if (spec_.choice == 2)
+       else if (spec_.choice == SeqSpec.SHIFT)
        {
             degreesIncLabel_.setForeground (Color.black);
             spec_.startSpec().vz = jQCentral_.parmsWAxis();
@@ -278,7 +278,7 @@ public class SeqDialog extends Dialog
         savePauseButton_.select (spec_.pause_p ? pauseSeqString_ : saveImageString_);
         framesText_.setText (String.valueOf(spec_.frames));
         // Zoom: the label is red until an end spec exists, green once it does.
-        if (spec_.choice == 0)
+        if (spec_.choice == SeqSpec.ZOOM)
         {
             choicesMenuButton_.select (zoomString_);
             if (spec_.endSpec() == null)
@@ -302,7 +302,7 @@ public class SeqDialog extends Dialog
                 degreesIncLabel_.setAlignment (Label.CENTER);
             }
         }
-        else if (spec_.choice == 1)
+        else if (spec_.choice == SeqSpec.PIVOT)
         {
             choicesMenuButton_.select (pivotString_);
             String stringValue = String.valueOf(spec_.degrees);
@@ -316,7 +316,7 @@ public class SeqDialog extends Dialog
             degreesIncLabel_.setText("Degrees");
             degreesIncLabel_.setAlignment (Label.CENTER);
         }
-        else if (spec_.choice == 2)
+        else if (spec_.choice == SeqSpec.SHIFT)
         {
             choicesMenuButton_.select (shiftString_);
             //compute shift if 0.
@@ -440,11 +440,11 @@ public class SeqDialog extends Dialog
             // prepForDisplay.
             if (choicesMenuButton_.getSelectedItem().equals (zoomString_))
             {
-                spec_.choice = 0;
+                spec_.choice = SeqSpec.ZOOM;
             }
             else if (choicesMenuButton_.getSelectedItem().equals (pivotString_))
             {
-                spec_.choice = 1;
+                spec_.choice = SeqSpec.PIVOT;
                 prepForDisplay();
                 finalFrameButton_.setLabel(finalFrameNeedesString_);
                 degreesIncLabel_.setForeground (Color.red);
@@ -452,7 +452,7 @@ public class SeqDialog extends Dialog
             }
             else if (choicesMenuButton_.getSelectedItem().equals (shiftString_))
             {
-                spec_.choice = 2;
+                spec_.choice = SeqSpec.SHIFT;
                 prepForDisplay();
                 finalFrameButton_.setLabel(finalFrameNeedesString_);
                 degreesIncLabel_.setForeground (Color.red);
@@ -462,7 +462,7 @@ public class SeqDialog extends Dialog
             {
                 jQCentral_.message ("Error in choice in SeqDialog$MenuLNR.actionPerformed", true);
                 choicesMenuButton_.select (0);
-                spec_.choice = 0;
+                spec_.choice = SeqSpec.ZOOM;
             }
         // Redraws the cards and label for the new choice.
         setDisplay();
@@ -490,7 +490,7 @@ public class SeqDialog extends Dialog
         public void textValueChanged (TextEvent e)
         {
             // "*" is a shortcut that sets the Shift increment to one pixel.
-            if (spec_.choice == 2 && degreesIncText_.getText().equals("*"))
+            if (spec_.choice == SeqSpec.SHIFT && degreesIncText_.getText().equals("*"))
             {
                 spec_.shift = frame_.canvas().spec().range / frame_.canvas().spec().pix_width;
                 degreesIncText_.setText(String.valueOf(spec_.shift));
@@ -500,9 +500,9 @@ public class SeqDialog extends Dialog
             {
                 degreesIncText_.setForeground (Color.black);
                 // Under Zoom the parsed number goes nowhere.
-                if (spec_.choice == 1)
+                if (spec_.choice == SeqSpec.PIVOT)
                     spec_.degrees = tempFloat_;
-                else if (spec_.choice == 2)
+                else if (spec_.choice == SeqSpec.SHIFT)
                     spec_.shift = tempFloat_;  
             }
             else {
