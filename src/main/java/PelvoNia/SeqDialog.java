@@ -363,8 +363,7 @@ public class SeqDialog extends Dialog
     // Only '/' is checked, so "/tmp" and "seq" give "/tmp/seq".
     boolean haslash = dir.charAt (dir.length()-1) == '/';
         
-    String pathname_ = dir + (haslash ? "" : "/") + fd.getFile();
-    return pathname_;
+    return dir + (haslash ? "" : "/") + fd.getFile();
    }
     
    /**

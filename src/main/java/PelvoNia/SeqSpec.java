@@ -500,8 +500,7 @@ public class SeqSpec {
       return false;
     }
 
-    long this_panel = frameNumber_;
-    double ratio = (double) this_panel / frames;
+    double ratio = (double) frameNumber_ / frames;
 
     // rangeOver: 0 = center, 1 = coefficient, 2 = transform
     if (startSpec_.rangeOver != 0) {
@@ -516,7 +515,7 @@ public class SeqSpec {
     
     // The cast truncates, so depth rounds toward zero.
     current.depth = (int) (startSpec_.depth + ratio * (endSpec_.depth - startSpec_.depth));
-    current.color_cycles = (int) Math.min(endSpec_.color_cycles, current.depth / NON_BLACKS);
+    current.color_cycles = Math.min(endSpec_.color_cycles, current.depth / NON_BLACKS);
 
     // View-vector components are blended by angle through acos, so each must lie in [-1, 1] or the
     // result is NaN.
@@ -557,14 +556,14 @@ public class SeqSpec {
     // range changes geometrically from start to end over the frames
     double log_trbr = Math.log(endSpec_.range / startSpec_.range);
     // For range 4 to 1 over 2 frames, frame 1 gives exp(ln(0.25) / 2) = 0.5, so range becomes 2.
-    double range_ratio = Math.pow(Math.E, log_trbr * this_panel / frames);
+    double range_ratio = Math.pow(Math.E, log_trbr * frameNumber_ / frames);
     double total_range_movement = 0;
     double sofar_range_movement = 0;
     // total is the sum of the geometric steps over all frames, and sofar is the part up to this
     // frame. At frame 0 sofar stays 0, so logRat runs from 0 up to 1.
     for (int i = 1; i <= frames; ++i) {
       total_range_movement += Math.pow(Math.E, log_trbr * i / frames);
-      if (i == this_panel) {
+      if (i == frameNumber_) {
         sofar_range_movement = total_range_movement; // at or on the way to current
       }
     }

@@ -81,7 +81,7 @@ class TrapImageProducer extends Q1ImageProducer {
 
   int reverseLoops256(int depth, double loops) {
     // The cast truncates toward zero, and the result never exceeds depth.
-    return Math.min(depth, (int) (double) (loops)); // no round up
+    return Math.min(depth, (int) loops); // no round up
   }
 
   double reverseLoopsMillions(int depth, double loops) {

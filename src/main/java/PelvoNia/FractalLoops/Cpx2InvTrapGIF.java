@@ -96,7 +96,7 @@ public class Cpx2InvTrapGIF extends JQLooper
            // Each axis maps magnitude 2 to 1 and Bnd to 0. With Bnd 6, z_r = 2 gives (6-2)/4 = 1.
            if (trap.hitP((bound - z_r)/donut, (bound - z_i)/donut))//The reflection is implemented here
 	        {
-             return (int) trap.hitColorMapIndex();
+             return trap.hitColorMapIndex();
             }   
 	    }   
        }

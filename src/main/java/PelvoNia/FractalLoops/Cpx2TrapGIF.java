@@ -89,7 +89,7 @@ public class Cpx2TrapGIF extends JQLooper
 	 if (Math.abs(realOffCenter) <=  realHalfRange)
           { if (Math.abs(imagOffCenter) <=  imagHalfRange)
            {
-	        if (trap.hitP(z_r,z_i)) return (int) trap.hitColorMapIndex();
+	        if (trap.hitP(z_r,z_i)) return trap.hitColorMapIndex();
 	       }
 	      }
 	 // The trap is tested before escape, so a point landing in the image on its escaping step

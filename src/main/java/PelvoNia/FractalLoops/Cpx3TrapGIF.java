@@ -96,7 +96,7 @@ public class Cpx3TrapGIF extends JQLooper
           { if (Math.abs(imagOffCenter) <=  imagHalfRange)
            {
 	        // A hit returns the image's colour index; the escape test runs only after the trap.
-	        if (trap.hitP(z_r,z_i)) return (int) trap.hitColorMapIndex();
+	        if (trap.hitP(z_r,z_i)) return trap.hitColorMapIndex();
 	       }
 	      }
 	 // An escape gets the ret index rather than the iteration count.
