@@ -519,50 +519,50 @@ public class SeqSpec {
 
     // View-vector components are blended by angle through acos, so each must lie in [-1, 1] or the
     // result is NaN.
-    double bsAngle = Math.acos(startSpec_.vx.r);
-    double newAngle = bsAngle + ratio * (Math.acos(endSpec_.vx.r) - bsAngle);
+    double startAngle = Math.acos(startSpec_.vx.r);
+    double newAngle = startAngle + ratio * (Math.acos(endSpec_.vx.r) - startAngle);
     current.vx.r = Math.cos(newAngle);
     // -0.0 == 0 is true, so this turns negative zero into positive zero.
     if (current.vx.r == 0) { current.vx.r = 0; }
 
-    bsAngle = Math.acos(startSpec_.vx.i);
-    current.vx.i = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vx.i) - bsAngle));
+    startAngle = Math.acos(startSpec_.vx.i);
+    current.vx.i = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vx.i) - startAngle));
     if (current.vx.i == 0) { current.vx.i = 0; }
 
-    bsAngle = Math.acos(startSpec_.vx.j);
-    current.vx.j = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vx.j) - bsAngle));
+    startAngle = Math.acos(startSpec_.vx.j);
+    current.vx.j = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vx.j) - startAngle));
     if (current.vx.j == 0) { current.vx.j = 0; }
 
-    bsAngle = Math.acos(startSpec_.vx.k);
-    current.vx.k = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vx.k) - bsAngle));
+    startAngle = Math.acos(startSpec_.vx.k);
+    current.vx.k = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vx.k) - startAngle));
     if (current.vx.k == 0) { current.vx.k = 0; }
 
-    bsAngle = Math.acos(startSpec_.vy.r);
-    current.vy.r = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vy.r) - bsAngle));
+    startAngle = Math.acos(startSpec_.vy.r);
+    current.vy.r = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vy.r) - startAngle));
     if (current.vy.r == 0) { current.vy.r = 0; }
 
-    bsAngle = Math.acos(startSpec_.vy.i);
-    current.vy.i = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vy.i) - bsAngle));
+    startAngle = Math.acos(startSpec_.vy.i);
+    current.vy.i = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vy.i) - startAngle));
     if (current.vy.i == 0) { current.vy.i = 0; }
 
-    bsAngle = Math.acos(startSpec_.vy.j);
-    current.vy.j = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vy.j) - bsAngle));
+    startAngle = Math.acos(startSpec_.vy.j);
+    current.vy.j = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vy.j) - startAngle));
     if (current.vy.j == 0) { current.vy.j = 0; }
 
-    bsAngle = Math.acos(startSpec_.vy.k);
-    current.vy.k = Math.cos(bsAngle + ratio * (Math.acos(endSpec_.vy.k) - bsAngle));
+    startAngle = Math.acos(startSpec_.vy.k);
+    current.vy.k = Math.cos(startAngle + ratio * (Math.acos(endSpec_.vy.k) - startAngle));
     if (current.vy.k == 0) { current.vy.k = 0; }
 
     // range changes geometrically from start to end over the frames
-    double log_trbr = Math.log(endSpec_.range / startSpec_.range);
+    double log_range_change = Math.log(endSpec_.range / startSpec_.range);
     // For range 4 to 1 over 2 frames, frame 1 gives exp(ln(0.25) / 2) = 0.5, so range becomes 2.
-    double range_ratio = Math.pow(Math.E, log_trbr * frameNumber_ / frames);
+    double range_ratio = Math.pow(Math.E, log_range_change * frameNumber_ / frames);
     double total_range_movement = 0;
     double sofar_range_movement = 0;
     // total is the sum of the geometric steps over all frames, and sofar is the part up to this
     // frame. At frame 0 sofar stays 0, so logRat runs from 0 up to 1.
     for (int i = 1; i <= frames; ++i) {
-      total_range_movement += Math.pow(Math.E, log_trbr * i / frames);
+      total_range_movement += Math.pow(Math.E, log_range_change * i / frames);
       if (i == frameNumber_) {
         sofar_range_movement = total_range_movement; // at or on the way to current
       }
@@ -575,32 +575,32 @@ public class SeqSpec {
     double LRest = 1.0 - LRsin;
     
     BigQuaternion currentQ;
-    BigQuaternion startSpec_Q;
-    BigQuaternion endSpec_Q;
+    BigQuaternion startQ;
+    BigQuaternion endQ;
     if (startSpec_.rangeOver == 1) {
       currentQ = current.coeff;
-      startSpec_Q = startSpec_.coeff;
-      endSpec_Q = endSpec_.coeff;
+      startQ = startSpec_.coeff;
+      endQ = endSpec_.coeff;
     }
     else if (startSpec_.rangeOver == 2) {
       currentQ = current.trans;
-      startSpec_Q = startSpec_.trans;
-      endSpec_Q = endSpec_.trans;
+      startQ = startSpec_.trans;
+      endQ = endSpec_.trans;
     }
     else {
       currentQ = current.center;
-      startSpec_Q = startSpec_.center;
-      endSpec_Q = endSpec_.center;
+      startQ = startSpec_.center;
+      endQ = endSpec_.center;
     }
 
     // The start and end weights swap depending on whether the range shrinks or grows.
     if (startSpec_.range > endSpec_.range) {
-      currentQ.assign_from(startSpec_Q.times_scalar(LRest).
-        plus(endSpec_Q.times_scalar(LRsin)));
+      currentQ.assign_from(startQ.times_scalar(LRest).
+        plus(endQ.times_scalar(LRsin)));
     }
     else {
-      currentQ.assign_from(startSpec_Q.times_scalar(LRsin).
-        plus(endSpec_Q.times_scalar(LRest)));
+      currentQ.assign_from(startQ.times_scalar(LRsin).
+        plus(endQ.times_scalar(LRest)));
     }
 
     current.range = startSpec_.range * range_ratio;
