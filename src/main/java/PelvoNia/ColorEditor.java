@@ -40,7 +40,7 @@ class ColorEditor extends Dialog
    void showColors()
      {
       first.setColor(frame_.canvas().getColorAt(1));
-      last.setColor(frame_.canvas().getColorAt(254));
+      last.setColor(frame_.canvas().getColorAt(SeqSpec.NON_BLACKS));
       setVisible(true);
      }
 

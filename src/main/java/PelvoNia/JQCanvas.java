@@ -48,7 +48,7 @@ class JQCanvas extends Canvas
    void setKeyColors(Color first, Color last)
      {
       colors_[0] = colors_[255] = Color.black;
-      for (int n = 1; n <= 254; n++)
+      for (int n = 1; n <= SeqSpec.NON_BLACKS; n++)
         {
          double t = (n - 1) / 253.0;
          colors_[n] = new Color((int) Math.round(first.getRed() + t * (last.getRed() - first.getRed())),

@@ -156,7 +156,7 @@ class Q1ImageProducer implements Runnable
       if (loop_function.outputsColorIndexP()) return Math.max(0, Math.min(255, loops));
       if (loops >= spec_.depth) return 0;
       int cycles = Math.max(1, spec_.color_cycles);
-      return 1 + (int) ((long) loops * 254 * cycles / spec_.depth % 254);
+      return 1 + (int) ((long) loops * SeqSpec.NON_BLACKS * cycles / spec_.depth % SeqSpec.NON_BLACKS);
      }
 
    double pixout(int x, int y, int loops, int gdidx, boolean recordd)

@@ -10,7 +10,7 @@ public class SeqSpec {
   public static final int SHIFT = 2;
 
   /**
-   * Used only to cap color_cycles at depth / 254 in advanceTheZoom.
+   * The colour map's non-black entries, 1..254; advanceTheZoom caps color_cycles at depth / 254.
    */
   public static final int NON_BLACKS = 254;
 
